@@ -10,6 +10,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.utils.Timer;
 import com.zalravex.cartoonshadow.MainGame;
 import org.junit.After;
 import org.junit.Before;
@@ -187,9 +188,16 @@ public abstract class GameTestBase {
         });
     }
 
-    /** Waits past the delay of the Timer tasks and until the game thread has run them and one frame. */
+    /** Waits until the Timer tasks due within the given delay and one more frame have run. */
     protected void letTimersRun(float seconds) throws Exception {
-        Thread.sleep((long) (seconds * 1000) + 400);
+        final CountDownLatch due = new CountDownLatch(1);
+        Timer.schedule(new Timer.Task() {
+            @Override
+            public void run() {
+                due.countDown();
+            }
+        }, seconds + 0.05f);
+        assertTrue("timer did not run", due.await(120, TimeUnit.SECONDS));
         onApp(new Runnable() {
             public void run() {
             }
