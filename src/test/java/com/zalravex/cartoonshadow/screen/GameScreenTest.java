@@ -27,9 +27,10 @@ public class GameScreenTest extends GameTestBase {
 
     private String shownLetters() throws Exception {
         GameScreen game = (GameScreen) screen();
+        boolean[][] shown = shownTiles();
         StringBuilder letters = new StringBuilder();
         for (int i = 0; i < 14; i++) {
-            if (shownTiles()[i % 7][i / 7]) letters.append(game.charArray.get(i));
+            if (shown[i % 7][i / 7]) letters.append(game.charArray.get(i));
         }
         return sorted(letters.toString());
     }
@@ -42,8 +43,9 @@ public class GameScreenTest extends GameTestBase {
 
     private void tapLetter(char letter) throws Exception {
         GameScreen game = (GameScreen) screen();
+        boolean[][] shown = shownTiles();
         for (int i = 0; i < 14; i++) {
-            if (game.charArray.get(i) == letter && shownTiles()[i % 7][i / 7]) {
+            if (game.charArray.get(i) == letter && shown[i % 7][i / 7]) {
                 tap(48 + 64 * (i % 7), i < 7 ? 186 : 122);
                 return;
             }
