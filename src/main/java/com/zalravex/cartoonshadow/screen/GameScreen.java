@@ -175,6 +175,7 @@ public class GameScreen extends Screen {
 
         if(currentLevel == 0) {
             ScreenManager.setScreen(new MenuScreen());
+            return;
         }
 
         XmlReader reader = new XmlReader();
@@ -555,7 +556,7 @@ public class GameScreen extends Screen {
             String dateStop = preferences.getString("bomb_extra_counter");
             Integer bombExtraCount = preferences.getInteger("bomb_extra");
             // Same rules as the abc branch, using the bomb keys, MAX_EXTRA_BOMB and a 24-hour
-            // period.
+            // period. Hours do not wrap here, so a full period reads 24:00:00.
             if(bombExtraCount >= MAX_EXTRA_BOMB){
                 if(bombExtraCount > MAX_EXTRA_BOMB){
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -575,7 +576,7 @@ public class GameScreen extends Screen {
                     long diff = d2.getTime() - d1.getTime();
                     long diffSeconds = diff / 1000 % 60;
                     long diffMinutes = diff / (60 * 1000) % 60;
-                    long diffHours = diff / (60 * 60 * 1000) % 24;
+                    long diffHours = diff / (60 * 60 * 1000);
                     long diffDays = diff / (24 * 60 * 60 * 1000);
                     String diffHoursStr = "";
                     String diffMinutesStr = "";
@@ -986,7 +987,7 @@ public class GameScreen extends Screen {
                             ScreenManager.setScreen(new MenuScreen());
                         }
                     }, 1.0f);
-                    touchStatus = true;
+                    touchStatus = false;
                 }
             } else {
                 if(getSoundStatus().equals("on")) {
@@ -1055,12 +1056,16 @@ public class GameScreen extends Screen {
     @Override
     public void dispose() {
         spinSound.stop();
-        questionTexture.dispose();
-        atlas.dispose();
-        font40.dispose();
-        font24.dispose();
-        fontTexture40.dispose();
-        fontTexture24.dispose();
+        // A screen that went back to the menu from create, with no level stored, has no level
+        // textures to free.
+        if (questionTexture != null) {
+            questionTexture.dispose();
+            atlas.dispose();
+            font40.dispose();
+            font24.dispose();
+            fontTexture40.dispose();
+            fontTexture24.dispose();
+        }
 
         clickSound.dispose();
         errorSound.dispose();

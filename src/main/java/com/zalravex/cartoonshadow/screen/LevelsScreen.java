@@ -298,10 +298,9 @@ public class LevelsScreen extends Screen {
                 else
                     tmpTmpPosY = tmpPosX;
 
-                // The rectangle starts at the block's y without UP_PX but is UP_PX taller, so it
-                // covers the drawn block and the 40 px below it.
-                Rectangle pauseButton = new Rectangle(tmpTmpPosX, tmpTmpPosY, levelBlocks[j][i].getRegionWidth(),
-                        levelBlocks[j][i].getRegionHeight() + UP_PX);
+                // The rectangle covers the block as drawn, lifted by UP_PX.
+                Rectangle pauseButton = new Rectangle(tmpTmpPosX, tmpTmpPosY + UP_PX, levelBlocks[j][i].getRegionWidth(),
+                        levelBlocks[j][i].getRegionHeight());
                 if (pauseButton.contains(tmp.x, tmp.y)) {
                     int levelCompleted = checkLevelCompleted(levelNum);
                     // Only levels stored as 2 or 3 open; locked (1) and unset (0) levels ignore

@@ -194,9 +194,8 @@ public class MenuScreen extends Screen {
                     if(diff_sec>=0){
                         long diffSeconds = diff / 1000 % 60;
                         long diffMinutes = diff / (60 * 1000) % 60;
-                        // Hours wrap at 24, and days are not shown. The longest period,
-                        // BOMB_UPDATE_TIME_SEC, is exactly 24 hours, so a full-day remainder would
-                        // read 00:00:00 rather than 24:00:00.
+                        // Hours wrap at 24, and days are not shown. An abc deadline is at most
+                        // ABC_UPDATE_TIME_SEC, 12 hours, ahead.
                         long diffHours = diff / (60 * 60 * 1000) % 24;
                         long diffDays = diff / (24 * 60 * 60 * 1000);
                         String diffHoursStr = "";
@@ -293,11 +292,11 @@ public class MenuScreen extends Screen {
                     long diff = d2.getTime() - d1.getTime();
                     long diff_sec = diff/1000;
                     // Same scheme as the abc branch, using BOMB_UPDATE_TIME_SEC (86400) and
-                    // MAX_EXTRA_BOMB (3).
+                    // MAX_EXTRA_BOMB (3). Hours do not wrap, so a full day reads 24:00:00.
                     if(diff_sec>=0){
                         long diffSeconds = diff / 1000 % 60;
                         long diffMinutes = diff / (60 * 1000) % 60;
-                        long diffHours = diff / (60 * 60 * 1000) % 24;
+                        long diffHours = diff / (60 * 60 * 1000);
                         long diffDays = diff / (24 * 60 * 60 * 1000);
                         String diffHoursStr = "";
                         String diffMinutesStr = "";
@@ -748,8 +747,7 @@ public class MenuScreen extends Screen {
                 }, 0.1f);
             }
 
-            // This hit box starts at x=40, while the pack is drawn at x=20.
-            Rectangle levelPuck2textureBounds = new Rectangle(40,315, levelPack2.getRegionWidth(), levelPack2.getRegionHeight());
+            Rectangle levelPuck2textureBounds = new Rectangle(20,295, levelPack2.getRegionWidth(), levelPack2.getRegionHeight());
             if (levelPuck2textureBounds.contains(tmp.x, tmp.y)){
                 levelPuck = 2;
                 if(getSoundStatus().equals("on")){

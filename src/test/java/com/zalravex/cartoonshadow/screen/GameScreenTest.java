@@ -83,6 +83,10 @@ public class GameScreenTest extends GameTestBase {
         assertEquals(13, shownLetters().length());
         tapLetter('T');
         assertEquals("TC ", answer());
+
+        preferences.remove("current_level");
+        open(new GameScreen(1));
+        assertTrue(screen() instanceof MenuScreen);
     }
 
     @Test

@@ -20,6 +20,7 @@ public class LevelsScreenTest extends GameTestBase {
         preferences.putInteger("level7", 2);
         open(new LevelsScreen(1));
         tapBlock(2);
+        tap(60, 600);
         letTimersRun(0.1f);
         assertTrue(screen() instanceof LevelsScreen);
         assertEquals(0, preferences.getInteger("current_level"));
