@@ -150,7 +150,7 @@ public class GameScreen extends Screen {
         abcExtraRepeat = 0;
         // Every tile starts shown. This matches the 7 x 2 layout used by every loop that walks x <
         // 7 and y < 2.
-        questionChars = new boolean[6 + 1][1 + 1];
+        questionChars = new boolean[7][2];
         for (int a = 0; a < questionChars.length; a++) {
             for (int b = 0; b < questionChars[0].length; b++) {
                 questionChars[a][b] = true;
@@ -307,58 +307,32 @@ public class GameScreen extends Screen {
      * getAbcCharsArray random.
      */
     private CharArray getCharsEng() {
-        String tmpChar = "A";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "B";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "C";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "D";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "E";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "F";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "G";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "H";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "I";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "J";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "K";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "L";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "M";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "N";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "O";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "P";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Q";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "R";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "S";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "T";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "U";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "V";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "W";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "X";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Y";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Z";
-        charArrayABC.add(tmpChar.charAt(0));
+        charArrayABC.add('A');
+        charArrayABC.add('B');
+        charArrayABC.add('C');
+        charArrayABC.add('D');
+        charArrayABC.add('E');
+        charArrayABC.add('F');
+        charArrayABC.add('G');
+        charArrayABC.add('H');
+        charArrayABC.add('I');
+        charArrayABC.add('J');
+        charArrayABC.add('K');
+        charArrayABC.add('L');
+        charArrayABC.add('M');
+        charArrayABC.add('N');
+        charArrayABC.add('O');
+        charArrayABC.add('P');
+        charArrayABC.add('Q');
+        charArrayABC.add('R');
+        charArrayABC.add('S');
+        charArrayABC.add('T');
+        charArrayABC.add('U');
+        charArrayABC.add('V');
+        charArrayABC.add('W');
+        charArrayABC.add('X');
+        charArrayABC.add('Y');
+        charArrayABC.add('Z');
         charArrayABC.shuffle();
         return charArrayABC;
     }
@@ -367,72 +341,39 @@ public class GameScreen extends Screen {
      * Same as getCharsEng, for the 33 Russian capital letters, including Ё.
      */
     private CharArray getCharsRus() {
-        String tmpChar = "А";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Б";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "В";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Г";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Д";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Е";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Ё";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Ж";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "З";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "И";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Й";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "К";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Л";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "М";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Н";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "О";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "П";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Р";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "С";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Т";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "У";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Ф";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Х";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Ц";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Ч";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Ш";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Щ";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Ъ";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Ы";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Ь";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Э";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Ю";
-        charArrayABC.add(tmpChar.charAt(0));
-        tmpChar = "Я";
-        charArrayABC.add(tmpChar.charAt(0));
+        charArrayABC.add('А');
+        charArrayABC.add('Б');
+        charArrayABC.add('В');
+        charArrayABC.add('Г');
+        charArrayABC.add('Д');
+        charArrayABC.add('Е');
+        charArrayABC.add('Ё');
+        charArrayABC.add('Ж');
+        charArrayABC.add('З');
+        charArrayABC.add('И');
+        charArrayABC.add('Й');
+        charArrayABC.add('К');
+        charArrayABC.add('Л');
+        charArrayABC.add('М');
+        charArrayABC.add('Н');
+        charArrayABC.add('О');
+        charArrayABC.add('П');
+        charArrayABC.add('Р');
+        charArrayABC.add('С');
+        charArrayABC.add('Т');
+        charArrayABC.add('У');
+        charArrayABC.add('Ф');
+        charArrayABC.add('Х');
+        charArrayABC.add('Ц');
+        charArrayABC.add('Ч');
+        charArrayABC.add('Ш');
+        charArrayABC.add('Щ');
+        charArrayABC.add('Ъ');
+        charArrayABC.add('Ы');
+        charArrayABC.add('Ь');
+        charArrayABC.add('Э');
+        charArrayABC.add('Ю');
+        charArrayABC.add('Я');
         charArrayABC.shuffle();
         return charArrayABC;
     }
@@ -787,8 +728,8 @@ public class GameScreen extends Screen {
      */
     private void createListOfChars(SpriteBatch batch) {
         int levelNum = 0;
-        for (int y = 0; y < 1 + 1; y++) {
-            for (int x = 0; x < 6 + 1; x++) {
+        for (int y = 0; y < 2; y++) {
+            for (int x = 0; x < 7; x++) {
                 createOneCharsLine(batch, x, y, levelNum);
                 levelNum++;
             }
@@ -1185,8 +1126,8 @@ public class GameScreen extends Screen {
                 }, .1f);
             }
 
-            for (int y = 0; y < 1 + 1; y++) {
-                for (int x = 0; x < 6 + 1; x++) {
+            for (int y = 0; y < 2; y++) {
+                for (int x = 0; x < 7; x++) {
                     float posY = 85.0f;
                     float posX;
                     int questionCharNum = 0;
@@ -1207,7 +1148,7 @@ public class GameScreen extends Screen {
                             // Maps the grid cell to the charArray index y*7 + x, the same order
                             // createListOfChars draws in.
                             if(y > 0) {
-                                questionCharNum = 6 + 1;
+                                questionCharNum = 7;
                             }
                             questionCharNum = questionCharNum + x;
                             if (questionChars[x][y]) {
@@ -1245,11 +1186,11 @@ public class GameScreen extends Screen {
     private void abcStopButtonClicked() {
         spinSound.stop();
         int breakStatus = 0;
-        for (int y = 0; y < 1 + 1; y++) {
-            for (int x = 0; x < 6 + 1; x++) {
+        for (int y = 0; y < 2; y++) {
+            for (int x = 0; x < 7; x++) {
                 int questionCharNum = 0;
                 if(y > 0) {
-                    questionCharNum = 6 + 1;
+                    questionCharNum = 7;
                 }
                 questionCharNum = questionCharNum + x;
 
@@ -1307,18 +1248,18 @@ public class GameScreen extends Screen {
                 answerChars[a] = ' ';
                 answerCharsPositions[a] = "";
             }
-            for (int y = 0; y < 1 + 1; y++) {
-                for (int x = 0; x < 6 + 1; x++) {
+            for (int y = 0; y < 2; y++) {
+                for (int x = 0; x < 7; x++) {
                     questionChars[x][y] = true;
                 }
             }
 
             if(bombUsed){
-                for (int y = 0; y < 1 + 1; y++) {
-                    for (int x = 0; x < 6 + 1; x++) {
+                for (int y = 0; y < 2; y++) {
+                    for (int x = 0; x < 7; x++) {
                         int questionCharNum = 0;
                         if (y > 0) {
-                            questionCharNum = 6 + 1;
+                            questionCharNum = 7;
                         }
                         questionCharNum = questionCharNum + x;
                         for (int i = 0; i < charArrayABCUniq.size; i++) {
@@ -1370,17 +1311,17 @@ public class GameScreen extends Screen {
                 answerChars[a] = ' ';
                 answerCharsPositions[a] = "";
             }
-            for (int y = 0; y < 1 + 1; y++) {
-                for (int x = 0; x < 6 + 1; x++) {
+            for (int y = 0; y < 2; y++) {
+                for (int x = 0; x < 7; x++) {
                     questionChars[x][y] = true;
                 }
             }
 
-            for (int y = 0; y < 1 + 1; y++) {
-                for (int x = 0; x < 6 + 1; x++) {
+            for (int y = 0; y < 2; y++) {
+                for (int x = 0; x < 7; x++) {
                     int questionCharNum = 0;
                     if (y > 0) {
-                        questionCharNum = 6 + 1;
+                        questionCharNum = 7;
                     }
                     questionCharNum = questionCharNum + x;
 
