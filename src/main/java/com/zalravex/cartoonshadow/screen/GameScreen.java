@@ -64,7 +64,7 @@ public class GameScreen extends Screen {
      */
     private double myPositionTmp = 0;
     private String _level_ = "";
-    private int levelPuck;
+    private int levelPack;
 
     private  TextureRegion gRateBg;
     private  TextureRegion topLine;
@@ -133,8 +133,8 @@ public class GameScreen extends Screen {
     private Sound spinSound;
     private Preferences preferences;
 
-    public GameScreen(int levelPuck) {
-        this.levelPuck = levelPuck;
+    public GameScreen(int levelPack) {
+        this.levelPack = levelPack;
     }
 
 
@@ -909,10 +909,10 @@ public class GameScreen extends Screen {
                             // Levels 26 to 50 belong to pack 2, which is passed on to the next
                             // screen and the levels screen.
                             if(currentLevel > 25 && currentLevel <= 50) {
-                                levelPuck = 2;
+                                levelPack = 2;
                             }
                             touchStatus = true;
-                            ScreenManager.setScreen(new GameScreen(levelPuck));
+                            ScreenManager.setScreen(new GameScreen(levelPack));
                         }
 
                     }, 1.0f);
@@ -1121,7 +1121,7 @@ public class GameScreen extends Screen {
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        ScreenManager.setScreen(new LevelsScreen(levelPuck));
+                        ScreenManager.setScreen(new LevelsScreen(levelPack));
                     }
                 }, .1f);
             }
@@ -1338,7 +1338,7 @@ public class GameScreen extends Screen {
     @Override
     public void keyDown(int keycode) {
         if (Gdx.input.isKeyPressed(Input.Keys.BACK)) {
-            ScreenManager.setScreen(new LevelsScreen(levelPuck));
+            ScreenManager.setScreen(new LevelsScreen(levelPack));
         }
     }
 

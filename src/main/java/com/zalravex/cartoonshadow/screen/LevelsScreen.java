@@ -17,7 +17,7 @@ import com.zalravex.cartoonshadow.MainGame;
 import com.zalravex.cartoonshadow.Translate;
 
 /**
- * Shows one page of 25 level blocks in a 5x5 grid; levelPuck picks the page, 1 for levels 1-25 and
+ * Shows one page of 25 level blocks in a 5x5 grid; levelPack picks the page, 1 for levels 1-25 and
  * 2 for levels 26-50.
  */
 public class LevelsScreen extends Screen {
@@ -47,10 +47,10 @@ public class LevelsScreen extends Screen {
 
     public static final String TAG = LevelsScreen.class.getName();
 
-    private int levelPuck;
+    private int levelPack;
 
-    public LevelsScreen(int levelPuck) {
-        this.levelPuck = levelPuck;
+    public LevelsScreen(int levelPack) {
+        this.levelPack = levelPack;
     }
 
     @Override
@@ -142,11 +142,11 @@ public class LevelsScreen extends Screen {
      */
     private void createLevelsBlocks(SpriteBatch batch){
         // levelNum is raised before use, so page 1 starts at 1 and page 2 at 26; any other
-        // levelPuck value also starts at 1.
+        // levelPack value also starts at 1.
         int levelNum=0;
-        if(levelPuck == 1)
+        if(levelPack == 1)
             levelNum = 0;
-        else if(levelPuck == 2)
+        else if(levelPack == 2)
             levelNum = 25;
 
         // Levels are numbered along each row (i is the row from the top, j the column)
@@ -276,9 +276,9 @@ public class LevelsScreen extends Screen {
         camera.unproject(tmp);
 
         int levelNum=0;
-        if(levelPuck == 1)
+        if(levelPack == 1)
             levelNum = 0;
-        else if(levelPuck == 2)
+        else if(levelPack == 2)
             levelNum = 25;
 
         for(int i = 0; i < levelBlocks.length; i++){
@@ -317,7 +317,7 @@ public class LevelsScreen extends Screen {
                         Timer.schedule(new Timer.Task() {
                             @Override
                             public void run() {
-                                ScreenManager.setScreen(new GameScreen(levelPuck));
+                                ScreenManager.setScreen(new GameScreen(levelPack));
                             }
                         }, 0.1f);
                     }

@@ -61,7 +61,7 @@ public class MenuScreen extends Screen {
     private String _question_="";
     private boolean renderBoolean;
     private Preferences preferences;
-    private int levelPuck;
+    private int levelPack;
     private Sound clickSound;
     private TextureAtlas atlas;
     private boolean ratePopupZone;
@@ -733,23 +733,23 @@ public class MenuScreen extends Screen {
         }else{
             Rectangle textureBounds = new Rectangle(20,450, levelPack1.getRegionWidth(), levelPack1.getRegionHeight());
             if (textureBounds.contains(tmp.x, tmp.y)){
-                levelPuck = 1;
+                levelPack = 1;
                 if(getSoundStatus().equals("on")){
                     clickSound.play();
                 }
                 showAds(actionResolver);
-                // levelPuck is read when the task runs, not when it is scheduled.
+                // levelPack is read when the task runs, not when it is scheduled.
                 Timer.schedule(new Timer.Task(){
                     @Override
                     public void run() {
-                        ScreenManager.setScreen(new LevelsScreen(levelPuck));
+                        ScreenManager.setScreen(new LevelsScreen(levelPack));
                     }
                 }, 0.1f);
             }
 
-            Rectangle levelPuck2textureBounds = new Rectangle(20,295, levelPack2.getRegionWidth(), levelPack2.getRegionHeight());
-            if (levelPuck2textureBounds.contains(tmp.x, tmp.y)){
-                levelPuck = 2;
+            Rectangle levelPack2TextureBounds = new Rectangle(20,295, levelPack2.getRegionWidth(), levelPack2.getRegionHeight());
+            if (levelPack2TextureBounds.contains(tmp.x, tmp.y)){
+                levelPack = 2;
                 if(getSoundStatus().equals("on")){
                     clickSound.play();
                 }
@@ -759,7 +759,7 @@ public class MenuScreen extends Screen {
                     Timer.schedule(new Timer.Task(){
                         @Override
                         public void run() {
-                            ScreenManager.setScreen(new LevelsScreen(levelPuck));
+                            ScreenManager.setScreen(new LevelsScreen(levelPack));
                         }
                     }, 0.1f);
                 }

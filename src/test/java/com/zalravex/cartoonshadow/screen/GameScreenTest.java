@@ -111,7 +111,7 @@ public class GameScreenTest extends GameTestBase {
         letTimersRun(1);
         assertEquals(26, preferences.getInteger("current_level"));
         assertEquals(2, preferences.getInteger("level26"));
-        assertEquals(2, field(screen(), "levelPuck"));
+        assertEquals(2, field(screen(), "levelPack"));
 
         openLevel(50);
         type("DOLPHIN");
@@ -223,11 +223,11 @@ public class GameScreenTest extends GameTestBase {
         tap(44, 759);
         letTimersRun(0.1f);
         assertTrue(screen() instanceof LevelsScreen);
-        assertEquals(2, field(screen(), "levelPuck"));
+        assertEquals(2, field(screen(), "levelPack"));
 
         openLevel(3);
         pressBack();
         assertTrue(screen() instanceof LevelsScreen);
-        assertEquals(1, field(screen(), "levelPuck"));
+        assertEquals(1, field(screen(), "levelPack"));
     }
 }

@@ -36,7 +36,7 @@ public class LevelsScreenTest extends GameTestBase {
         tapBlock(3);
         letTimersRun(0.1f);
         assertEquals(28, preferences.getInteger("current_level"));
-        assertEquals(2, field(screen(), "levelPuck"));
+        assertEquals(2, field(screen(), "levelPack"));
     }
 
     @Test

@@ -96,7 +96,7 @@ public class MenuScreenTest extends GameTestBase {
         assertEquals(0, MainGame.bannerShowCounter);
         letTimersRun(0.1f);
         assertTrue(screen() instanceof LevelsScreen);
-        assertEquals(1, field(screen(), "levelPuck"));
+        assertEquals(1, field(screen(), "levelPack"));
     }
 
     @Test
@@ -118,7 +118,7 @@ public class MenuScreenTest extends GameTestBase {
         letTimersRun(0.1f);
         assertEquals(Collections.singletonList("showAdsPopup"), resolverCalls);
         assertTrue(screen() instanceof LevelsScreen);
-        assertEquals(2, field(screen(), "levelPuck"));
+        assertEquals(2, field(screen(), "levelPack"));
     }
 
     @Test
