@@ -521,7 +521,7 @@ public class MenuScreen extends Screen {
         twoLevelPack(batch);
         batch.draw(topLine, 0,715);
         createLngFlag(batch);
-        craeteSoundButtons(batch);
+        createSoundButtons(batch);
         // 240 is the horizontal centre used throughout. Text is centred by subtracting half its
         // measured width.
         font40.draw(batch, "[#ffffff]"+_quiz_, 240-font40.getBounds(_quiz_).width/2, 775);
@@ -530,7 +530,7 @@ public class MenuScreen extends Screen {
 
     }
 
-    private void craeteSoundButtons(SpriteBatch batch) {
+    private void createSoundButtons(SpriteBatch batch) {
         if(getSoundStatus().equals("on")){
             batch.draw(soundOnButton, 412,735);
         }else{
@@ -540,10 +540,10 @@ public class MenuScreen extends Screen {
 
     private void translate() {
         if(getCurrentLng().equals("eng")){
-            _quiz_= Translate._QUIZE_ENG_;
+            _quiz_= Translate._QUIZ_ENG_;
             _question_ = Translate._QUESTION_ENG_;
         }else{
-            _quiz_= Translate._QUIZE_RUS_;
+            _quiz_= Translate._QUIZ_RUS_;
             _question_ = Translate._QUESTION_RUS_;
         }
     }
