@@ -156,83 +156,83 @@ public class LevelsScreen extends Screen {
                 levelNum++;
                 float w = levelBlocks[j][i].getRegionWidth();
                 float h = levelBlocks[j][i].getRegionHeight();
-                float tmpPosX = 575;
-                float tmpTmpPosX = 0;
-                float tmpTmpPosY = 0;
+                float topRowY = 575;
+                float posX = 0;
+                float posY = 0;
                 // Columns step by block width plus a 10 px gap, e.g. with 80 px blocks column 2
                 // starts at 20 + 160 + 20 = 200.
                 if(j == 0)
-                    tmpTmpPosX = 20 + j*w;
+                    posX = 20 + j*w;
                 else
-                    tmpTmpPosX = 20 + j*w + j*10;
+                    posX = 20 + j*w + j*10;
                 // Rows go downward from y = 575 by block height plus 10 px, so row 0 is the top
                 // row.
                 if(i > 0)
-                    tmpTmpPosY = tmpPosX - (i*h + i*10);
+                    posY = topRowY - (i*h + i*10);
                 else
-                    tmpTmpPosY = tmpPosX;
+                    posY = topRowY;
 
-                batch.draw(levelBlocks[j][i], tmpTmpPosX, UP_PX + tmpTmpPosY);
+                batch.draw(levelBlocks[j][i], posX, UP_PX + posY);
                 // Stored value per level: 1 draws a lock, 2 draws the number, 3 draws the number
                 // plus three stars; 0 (never stored) draws only the empty block.
                 int completed = checkLevelCompleted(levelNum);
                 if(completed == 1)
-                    batch.draw(smallLock,tmpTmpPosX+19, tmpTmpPosY + 12 + UP_PX);
+                    batch.draw(smallLock,posX+19, posY + 12 + UP_PX);
                 else if(completed == 2){
                     // The x offsets differ by digit count and for 1 and 11, hand-tuned so the
                     // numbers look centred in the block.
                     if(levelNum < 10){
                         if(levelNum == 1)
-                            font40.draw(batch, ""+levelNum, tmpTmpPosX + 12 +
+                            font40.draw(batch, ""+levelNum, posX + 12 +
                                     font40.getBounds(""+levelNum).width,
-                                    tmpTmpPosY + h - 25 + UP_PX);
+                                    posY + h - 25 + UP_PX);
                         else
-                            font40.draw(batch, ""+levelNum, tmpTmpPosX + 1 +
+                            font40.draw(batch, ""+levelNum, posX + 1 +
                                             font40.getBounds(""+levelNum).width,
-                                    tmpTmpPosY + h - 25 + UP_PX);
+                                    posY + h - 25 + UP_PX);
                     }
                     else if(levelNum < 20){
                         if(levelNum == 11)
-                            font40.draw(batch, ""+levelNum, tmpTmpPosX - 17 +
+                            font40.draw(batch, ""+levelNum, posX - 17 +
                                             font40.getBounds(""+levelNum).width,
-                                    tmpTmpPosY + h - 25 + UP_PX);
+                                    posY + h - 25 + UP_PX);
                         else
-                            font40.draw(batch, ""+levelNum, tmpTmpPosX + 1 +
+                            font40.draw(batch, ""+levelNum, posX + 1 +
                                             font40.getBounds(""+levelNum).width/4 + 6,
-                                    tmpTmpPosY + h - 25 + UP_PX);
+                                    posY + h - 25 + UP_PX);
                     }
                     else
-                        font40.draw(batch, ""+levelNum, tmpTmpPosX + 1 +
+                        font40.draw(batch, ""+levelNum, posX + 1 +
                                         font40.getBounds(""+levelNum).width/4,
-                                tmpTmpPosY + h - 25 + UP_PX);
+                                posY + h - 25 + UP_PX);
                 }
                 else if(completed == 3){
-                    batch.draw(threeStars,tmpTmpPosX+47,
-                            tmpTmpPosY + 51 + UP_PX);
+                    batch.draw(threeStars,posX+47,
+                            posY + 51 + UP_PX);
                     if(levelNum < 10){
                         if(levelNum == 1)
-                            font40.draw(batch, ""+levelNum, tmpTmpPosX + 12 +
+                            font40.draw(batch, ""+levelNum, posX + 12 +
                                             font40.getBounds(""+levelNum).width,
-                                    tmpTmpPosY + h - 25 + UP_PX);
+                                    posY + h - 25 + UP_PX);
                         else
-                            font40.draw(batch, ""+levelNum, tmpTmpPosX + 1 +
+                            font40.draw(batch, ""+levelNum, posX + 1 +
                                             font40.getBounds(""+levelNum).width,
-                                    tmpTmpPosY + h - 25 + UP_PX);
+                                    posY + h - 25 + UP_PX);
                     }
                     else if(levelNum < 20){
                         if(levelNum == 11)
-                            font40.draw(batch, ""+levelNum, tmpTmpPosX - 17 +
+                            font40.draw(batch, ""+levelNum, posX - 17 +
                                             font40.getBounds(""+levelNum).width,
-                                    tmpTmpPosY + h - 25 + UP_PX);
+                                    posY + h - 25 + UP_PX);
                         else
-                            font40.draw(batch, ""+levelNum, tmpTmpPosX + 1 +
+                            font40.draw(batch, ""+levelNum, posX + 1 +
                                             font40.getBounds(""+levelNum).width/4 + 6,
-                                    tmpTmpPosY + h - 25 + UP_PX);
+                                    posY + h - 25 + UP_PX);
                     }
                     else
-                        font40.draw(batch, ""+levelNum, tmpTmpPosX + 1 +
+                        font40.draw(batch, ""+levelNum, posX + 1 +
                                         font40.getBounds(""+levelNum).width/4,
-                                tmpTmpPosY + h - 25 + UP_PX);
+                                posY + h - 25 + UP_PX);
                 }
 
             }
@@ -286,22 +286,22 @@ public class LevelsScreen extends Screen {
                 levelNum++;
                 float w = levelBlocks[j][i].getRegionWidth();
                 float h = levelBlocks[j][i].getRegionHeight();
-                float tmpPosX = 575;
-                float tmpTmpPosX = 0;
-                float tmpTmpPosY = 0;
+                float topRowY = 575;
+                float posX = 0;
+                float posY = 0;
                 if(j == 0)
-                    tmpTmpPosX = 20 + j*w;
+                    posX = 20 + j*w;
                 else
-                    tmpTmpPosX = 20 + j*w + j*10;
+                    posX = 20 + j*w + j*10;
                 if(i > 0)
-                    tmpTmpPosY = tmpPosX - (i*h + i*10);
+                    posY = topRowY - (i*h + i*10);
                 else
-                    tmpTmpPosY = tmpPosX;
+                    posY = topRowY;
 
                 // The rectangle covers the block as drawn, lifted by UP_PX.
-                Rectangle pauseButton = new Rectangle(tmpTmpPosX, tmpTmpPosY + UP_PX, levelBlocks[j][i].getRegionWidth(),
+                Rectangle levelBlockBounds = new Rectangle(posX, posY + UP_PX, levelBlocks[j][i].getRegionWidth(),
                         levelBlocks[j][i].getRegionHeight());
-                if (pauseButton.contains(tmp.x, tmp.y)) {
+                if (levelBlockBounds.contains(tmp.x, tmp.y)) {
                     int levelCompleted = checkLevelCompleted(levelNum);
                     // Only levels stored as 2 or 3 open; locked (1) and unset (0) levels ignore
                     // the tap.
