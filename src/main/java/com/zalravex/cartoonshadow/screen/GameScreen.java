@@ -62,7 +62,7 @@ public class GameScreen extends Screen {
      * Fractional position that grows with frame time. redCharPosition is its integer part, taken
      * modulo the answer length.
      */
-    private double myPositionTmp = 0;
+    private double redCharPositionExact = 0;
     private String _level_ = "";
     private int levelPack;
 
@@ -422,7 +422,6 @@ public class GameScreen extends Screen {
                     long diffMinutes = diff / (60 * 1000) % 60;
                     // Hours wrap at 24, so whole days are not shown in the countdown.
                     long diffHours = diff / (60 * 60 * 1000) % 24;
-                    long diffDays = diff / (24 * 60 * 60 * 1000);
                     String diffHoursStr = "";
                     String diffMinutesStr = "";
                     String diffSecondsStr = "";
@@ -518,7 +517,6 @@ public class GameScreen extends Screen {
                     long diffSeconds = diff / 1000 % 60;
                     long diffMinutes = diff / (60 * 1000) % 60;
                     long diffHours = diff / (60 * 60 * 1000);
-                    long diffDays = diff / (24 * 60 * 60 * 1000);
                     String diffHoursStr = "";
                     String diffMinutesStr = "";
                     String diffSecondsStr = "";
@@ -715,29 +713,29 @@ public class GameScreen extends Screen {
                 batch.draw(answerCharRed, redCharPosition * answerCharOff.getRegionWidth() + redCharPosition * 10 + leftPadding, 246.0f);
                 // For example, at 60 fps deltaTime is about 0.0167, so the marker moves by 1/3 of
                 // a slot per frame, which is one slot every 3 frames.
-                myPositionTmp += 20 * deltaTime;
-                redCharPosition = (int) myPositionTmp;
+                redCharPositionExact += 20 * deltaTime;
+                redCharPosition = (int) redCharPositionExact;
                 redCharPosition = redCharPosition % levelAnswerAmount;
             }
         }
     }
 
     /**
-     * Walks the 14 tiles row by row. levelNum = y*7 + x, which is the same index the touch and
-     * extra code use into charArray.
+     * Walks the 14 tiles row by row. questionCharNum = y*7 + x, which is the same index the touch
+     * and extra code use into charArray.
      */
     private void createListOfChars(SpriteBatch batch) {
-        int levelNum = 0;
+        int questionCharNum = 0;
         for (int y = 0; y < 2; y++) {
             for (int x = 0; x < 7; x++) {
-                createOneCharsLine(batch, x, y, levelNum);
-                levelNum++;
+                createOneCharsLine(batch, x, y, questionCharNum);
+                questionCharNum++;
             }
         }
     }
 
     private void createOneCharsLine(SpriteBatch batch, int x, int y,
-                                    int levelNum) {
+                                    int questionCharNum) {
 
         float w = questionChar.getRegionWidth();
         float h = questionChar.getRegionHeight();
@@ -755,7 +753,7 @@ public class GameScreen extends Screen {
 
         if (questionChars[x][y]) {
             batch.draw(questionChar, posX, posY + UP_PX + UP_FOOTER_BLOCKPX);
-            font40.draw(batch, "" + charArray.get(levelNum), posX + (w / 2) - font40.getBounds("" + charArray.get(levelNum)).width / 2, posY + 42 + UP_PX + UP_FOOTER_BLOCKPX);
+            font40.draw(batch, "" + charArray.get(questionCharNum), posX + (w / 2) - font40.getBounds("" + charArray.get(questionCharNum)).width / 2, posY + 42 + UP_PX + UP_FOOTER_BLOCKPX);
         } else {
             // A hidden tile draws the filled answer slots instead. This repeats once for each
             // hidden tile in the same frame.
