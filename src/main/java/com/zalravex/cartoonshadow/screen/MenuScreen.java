@@ -92,7 +92,7 @@ public class MenuScreen extends Screen {
         preferences = Gdx.app.getPreferences("preferences");
 
         createRatePopupPreferences();
-        createLevelPackOnePreferences();
+        createLevelPacksPreferences();
         createBombAndAbcPreferences();
         createBombAndAbcCounterPreferences();
         packOneCompletePercent = getLevelPackOneCompletePercent();
@@ -197,7 +197,6 @@ public class MenuScreen extends Screen {
                         // Hours wrap at 24, and days are not shown. An abc deadline is at most
                         // ABC_UPDATE_TIME_SEC, 12 hours, ahead.
                         long diffHours = diff / (60 * 60 * 1000) % 24;
-                        long diffDays = diff / (24 * 60 * 60 * 1000);
                         String diffHoursStr = "";
                         String diffMinutesStr = "";
                         String diffSecondsStr = "";
@@ -297,7 +296,6 @@ public class MenuScreen extends Screen {
                         long diffSeconds = diff / 1000 % 60;
                         long diffMinutes = diff / (60 * 1000) % 60;
                         long diffHours = diff / (60 * 60 * 1000);
-                        long diffDays = diff / (24 * 60 * 60 * 1000);
                         String diffHoursStr = "";
                         String diffMinutesStr = "";
                         String diffSecondsStr = "";
@@ -406,9 +404,9 @@ public class MenuScreen extends Screen {
      * seeding here and from the percent counting. Each pack is seeded once, when its first level
      * reads 0, which is the default for a missing key. Only level 1 starts open.
      */
-    private void createLevelPackOnePreferences() {
-        int level26 = preferences.getInteger("level1");
-        if(level26==0){
+    private void createLevelPacksPreferences() {
+        int firstLevel = preferences.getInteger("level1");
+        if(firstLevel==0){
             for(int i = 1; i<=25; i++){
                 if(i==1){
                     preferences.putInteger("level"+i, 2);
@@ -419,8 +417,8 @@ public class MenuScreen extends Screen {
             preferences.flush();
         }
 
-        level26 = preferences.getInteger("level26");
-        if(level26==0){
+        firstLevel = preferences.getInteger("level26");
+        if(firstLevel==0){
             for(int i = 26; i<=50; i++){
                 // i never equals 1 in this loop, so all levels 26 to 50 start at 1.
                 if(i==1){
